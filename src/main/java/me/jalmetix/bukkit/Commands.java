@@ -566,20 +566,6 @@ public class Commands implements CommandExecutor, TabExecutor {
                 Collection<Group> inheritedGroups = targetUser.getInheritedGroups(targetUser.getQueryOptions());
 
 
-                // Config entries are compared against the lowercased group name, so they only
-                // match when written in lowercase. For set, "default" is offered here when it is
-                // listed and matches what has been typed so far.
-                for(Group group : api.getGroupManager().getLoadedGroups()) {
-                    if(ConfigManager.getConfig().getStringList("Removed-Tab-Completion-Ranks").contains(group.getName().toLowerCase())) {
-                        arguments.remove(group.getName());
-                        if(args[0].equalsIgnoreCase("set")) {
-                            if (group.getName().equals("default") && ("default").startsWith(search)) {
-                                arguments.add("default");
-                            }
-                        }
-                    }
-                }
-
                 if(args[0].equalsIgnoreCase("set")) {
                     for (Group group : api.getGroupManager().getLoadedGroups()) {
                         if (group.getName().toLowerCase().startsWith(search)) {
@@ -598,6 +584,21 @@ public class Commands implements CommandExecutor, TabExecutor {
                     for (Group group : api.getGroupManager().getLoadedGroups()) {
                         if (inheritedGroups.contains(group) && group.getName().toLowerCase().startsWith(search)) {
                             arguments.add(group.getName());
+                        }
+                    }
+                }
+
+                // Hidden ranks are dropped after the per-action suggestions are built. Config
+                // entries are compared against the lowercased group name, so they only match when
+                // written in lowercase. For set, "default" is put back when it is listed and
+                // matches what has been typed so far.
+                for(Group group : api.getGroupManager().getLoadedGroups()) {
+                    if(ConfigManager.getConfig().getStringList("Removed-Tab-Completion-Ranks").contains(group.getName().toLowerCase())) {
+                        arguments.remove(group.getName());
+                        if(args[0].equalsIgnoreCase("set")) {
+                            if (group.getName().equals("default") && ("default").startsWith(search)) {
+                                arguments.add("default");
+                            }
                         }
                     }
                 }

@@ -1,0 +1,6 @@
+package org.bukkit.command;
+
+/** Stand-in for Bukkit's TabExecutor. */
+public interface TabExecutor extends TabCompleter, CommandExecutor
+{
+}

@@ -109,7 +109,7 @@ public final class BungeeProxy extends ProxyServer implements Console
             System.out.println("No player online named " + name);
             return;
         }
-        run(player, commandLine);
+        dispatch(player, commandLine);
     }
 
     @Override
@@ -123,10 +123,10 @@ public final class BungeeProxy extends ProxyServer implements Console
     @Override
     public void console(String commandLine)
     {
-        run(console, commandLine);
+        dispatch(console, commandLine);
     }
 
-    private void run(CommandSender sender, String commandLine)
+    private void dispatch(CommandSender sender, String commandLine)
     {
         if (!pluginManager.dispatchCommand(sender, commandLine))
         {

@@ -24,7 +24,8 @@ public interface Console
 {
     void join(String name, List<String> permissions);
 
-    void as(String name, String commandLine);
+    /** Runs the command for the online player of that name; false when there is none. */
+    boolean as(String name, String commandLine);
 
     List<String> tab(String commandLine);
 
@@ -50,7 +51,10 @@ public interface Console
                 join(words[1], Arrays.asList(words).subList(2, words.length));
                 return true;
             case "as":
-                as(words[1], line.trim().split(" +", 3)[2].replaceFirst("^/", ""));
+                if (!as(words[1], line.trim().split(" +", 3)[2].replaceFirst("^/", "")))
+                {
+                    System.out.println("No player online named " + words[1]);
+                }
                 return true;
             case "tab":
                 // The end of the line is kept: a trailing space asks for the next word.

@@ -129,15 +129,14 @@ public final class BukkitServer implements Console
     }
 
     @Override
-    public void as(String name, String commandLine)
+    public boolean as(String name, String commandLine)
     {
         Player player = PLAYERS.get(name.toLowerCase());
-        if (player == null)
+        if (player != null)
         {
-            System.out.println("No player online named " + name);
-            return;
+            dispatch(player, commandLine);
         }
-        dispatch(player, commandLine);
+        return player != null;
     }
 
     @Override

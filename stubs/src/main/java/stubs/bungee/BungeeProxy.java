@@ -101,15 +101,14 @@ public final class BungeeProxy extends ProxyServer implements Console
     }
 
     @Override
-    public void as(String name, String commandLine)
+    public boolean as(String name, String commandLine)
     {
         ProxiedPlayer player = getPlayer(name);
-        if (player == null)
+        if (player != null)
         {
-            System.out.println("No player online named " + name);
-            return;
+            dispatch(player, commandLine);
         }
-        dispatch(player, commandLine);
+        return player != null;
     }
 
     @Override

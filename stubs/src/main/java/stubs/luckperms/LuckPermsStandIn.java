@@ -133,7 +133,10 @@ public final class LuckPermsStandIn
         Set<Group> loaded = new LinkedHashSet<>();
         groups.values().forEach(g -> loaded.add(g.api));
         GroupManager groupManager = Proxies.of(GroupManager.class, Map.of(
-                "getGroup", a -> groups.containsKey(((String) a[0]).toLowerCase()) ? groups.get(((String) a[0]).toLowerCase()).api : null,
+                "getGroup", a -> {
+                    GroupInfo group = groups.get(((String) a[0]).toLowerCase());
+                    return group == null ? null : group.api;
+                },
                 "getLoadedGroups", a -> loaded));
         UserManager userManager = Proxies.of(UserManager.class, Map.of(
                 "loadUser", a -> CompletableFuture.completedFuture(user((UUID) a[0]).api)));

@@ -37,8 +37,10 @@ class BukkitIT extends PluginOnHost
     void placeholderShowsThePrimaryGroup() throws IOException
     {
         String out = withConfig("TargetSet: '&aYour rank is now %rank%&a.'", "TargetSet: '&aYou are now %lprank_rank%'",
-                "join Pat", "rank set Pat mod");
+                "join Pat", "rank set Pat mod", "join Ola", "rank set Ola default");
         assertTrue(out.contains("[Pat] \u00a7aYou are now \u00a79Moderator\n"), out);
+        // A group with no display name shows its name.
+        assertTrue(out.contains("[Ola] \u00a7aYou are now default\n"), out);
     }
 
     @Test

@@ -187,6 +187,7 @@ abstract class PluginOnHost
                 {"rank add Dan vip", "\u00a7a[VIP] Dan \u00a7calready has the rank \u00a7aVIP"},
                 {"rank remove Dan mod", "\u00a7a[VIP] Dan \u00a7cdoes not have the rank \u00a79Moderator"},
                 {"rank add Dan mod 7", "\u00a7cUsage: /rank add <player> <rank> <duration"},
+                {"rank add Dan mod soon", "\u00a7cUsage: /rank add <player> <rank> <duration"},
                 {"rank add Dan mod 1d -s extra", usage}};
         for (String[] refusal : refusals)
         {
@@ -195,6 +196,9 @@ abstract class PluginOnHost
             assertEquals(List.of(), dispatched(out, "Dan"), refusal[0]);
         }
         assertEquals(List.of("default", "vip"), groups("Dan"));
+        // A player with no prefix is named with the neutral colour.
+        run("join Ned");
+        assertTrue(run("rank remove Ned vip").startsWith("\u00a77Ned \u00a7cdoes not have the rank"));
     }
 
     @Test
@@ -207,6 +211,9 @@ abstract class PluginOnHost
         assertTrue(run("as Mia rank add Eve ADMIN").startsWith("[Mia] \u00a7cThe rank \u00a7cAdmin \u00a7ccannot be given."));
         assertEquals(List.of("default"), groups("Eve"));
         assertEquals(List.of("parent add admin"), dispatched(run("as Max rank add Eve admin"), "Eve"));
+        // Set replaces every parent, so it would take the protected rank away too.
+        assertTrue(run("as Mia rank set Eve vip").startsWith("[Mia] \u00a7cThe rank \u00a7cAdmin \u00a7ccannot be taken away."));
+        run("rank remove Eve admin");
         assertEquals(List.of("parent set vip", "meta clear prefix"), dispatched(run("as Mia rank set Eve vip"), "Eve"));
     }
 

@@ -55,9 +55,9 @@ public class Commands implements CommandExecutor, TabExecutor {
 
             if(args.length > 2) {
 
-                // This is null when the target is offline. It is used only to message the target;
-                // every rank change goes through the UUID instead.
-                Player target = Bukkit.getPlayer(args[1]);
+                // This is null when the target is offline (the name must match exactly). It is used
+                // only to message the target; every rank change goes through the UUID instead.
+                Player target = Bukkit.getPlayerExact(args[1]);
 
                 //player whose ranks are going to be changed
                 UUID targetUUID = PlayerManager.getUniqueId(args[1]);
@@ -91,12 +91,17 @@ public class Commands implements CommandExecutor, TabExecutor {
                 if (args[0].equalsIgnoreCase("set")) {
                     // Senders with bypass.actionrank skip the protected-rank list. For others, the
                     // typed rank is compared case-insensitively with each listed group that
-                    // exists. Listed names with no matching group are ignored.
+                    // exists, and since set replaces every parent, a listed group the player
+                    // holds refuses it too. Listed names with no matching group are ignored.
                     if (!sender.hasPermission("bypass.actionrank")) {
                         for (String list : ConfigManager.getConfig().getStringList("Cant-Be-Action-Ranks")) {
                             Group notRemovedRank = api.getGroupManager().getGroup(list);
                             if (notRemovedRank != null && args[2].equalsIgnoreCase(notRemovedRank.getName())) {
                                 plugin.info(sender, ConfigManager.getConfig().getString("Rank.CantAdd").replace("%rank%", notRemovedRank.getFriendlyName()));
+                                return true;
+                            }
+                            if (notRemovedRank != null && inheritedGroups.stream().anyMatch(g -> g.getName().equals(notRemovedRank.getName()))) {
+                                plugin.info(sender, ConfigManager.getConfig().getString("Rank.CantRemove").replace("%rank%", notRemovedRank.getFriendlyName()));
                                 return true;
                             }
                         }
@@ -265,12 +270,11 @@ public class Commands implements CommandExecutor, TabExecutor {
 
                             String duration = args[3].toLowerCase();
 
-                            // The fourth argument passes if it contains any unit letter anywhere;
-                            // its format is not checked further. For example, "30d" and "days"
-                            // both pass, while "abc" is rejected. The lowercased string is handed
-                            // to lp addtemp as is.
-                            if (!duration.contains("s") && !duration.contains("m") && !duration.contains("h") && !duration.contains("d")
-                                    && !duration.contains("mo") && !duration.contains("y")) {
+                            // The fourth argument passes only as numbers each followed by a unit
+                            // (s, m, h, d, mo or y). For example, "30d" passes, while "days" and
+                            // "abc" are rejected. The lowercased string is handed to lp addtemp as
+                            // is.
+                            if (!duration.matches("(\\d+(mo|[smhdy]))+")) {
                                 plugin.info(sender, ConfigManager.getConfig().getString("Rank.UsageAddTemp"));
                                 return true;
                             }

@@ -20,6 +20,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class Main extends JavaPlugin implements Listener
 {
     private static Main instance;
+    /** Set when PlaceholderAPI is installed; its classes are not touched otherwise. */
+    private boolean placeholderAPI;
 
     public Main()
     {
@@ -45,6 +47,7 @@ public final class Main extends JavaPlugin implements Listener
         // The expansion is registered only when PlaceholderAPI is installed.
         if(Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null)
         {
+            placeholderAPI = true;
             new PlaceholderExpansion(this).register();
             this.getLogger().info("Hooked into PlaceholderAPI");
         }
@@ -69,7 +72,7 @@ public final class Main extends JavaPlugin implements Listener
     {
         // An empty message means it is switched off in the config, and nothing is sent.
         if(msg.equals("")) return;
-        player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', msg)));
+        player.sendMessage(placeholderAPI ? PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', msg)) : ChatColor.translateAlternateColorCodes('&', msg));
     }
 
     public void info(CommandSender sender, String msg)
@@ -79,7 +82,7 @@ public final class Main extends JavaPlugin implements Listener
         if(sender instanceof org.bukkit.entity.Player)
         {
             org.bukkit.entity.Player player = (org.bukkit.entity.Player) sender;
-            player.sendMessage(PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', msg)));
+            player.sendMessage(placeholderAPI ? PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', msg)) : ChatColor.translateAlternateColorCodes('&', msg));
         }
         else
         {

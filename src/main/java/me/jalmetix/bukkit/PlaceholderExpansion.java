@@ -11,8 +11,8 @@ import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Serves %lprank_rank%: the display name of the player's LuckPerms primary group, with & colour
- * codes translated.
+ * Serves %lprank_rank%: the display name (else the name) of the player's LuckPerms primary group,
+ * with & colour codes translated.
  */
 public class PlaceholderExpansion extends me.clip.placeholderapi.expansion.PlaceholderExpansion
 {
@@ -46,13 +46,14 @@ public class PlaceholderExpansion extends me.clip.placeholderapi.expansion.Place
         // Blocks until LuckPerms has loaded the user; getLuckPermsUser returns null if loading
         // fails.
         User user = pPlayer.getLuckPermsUser();
-        if(identifier.equalsIgnoreCase("rank"))
+        if(user != null && identifier.equalsIgnoreCase("rank"))
         {
             Group group = LuckPermsProvider.get().getGroupManager().getGroup(user.getPrimaryGroup());
             if (group != null)
-                return ChatColor.translateAlternateColorCodes('&', group.getDisplayName());
+                return ChatColor.translateAlternateColorCodes('&', group.getFriendlyName());
         }
-        // Other identifiers, and groups that cannot be found, give an empty string.
+        // Other identifiers, users that fail to load, and groups that cannot be found, give an
+        // empty string.
         return "";
     }
 }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -42,10 +43,11 @@ public class RankCommand extends Command implements TabExecutor {
     }
 
     /**
-     * Static, so every RankCommand instance shares it. Each completed set, add or remove appends
-     * one formatted entry, and nothing here removes entries.
+     * Static, so every RankCommand instance shares it, and synchronized, since the proxy runs
+     * commands on several threads. Each completed set, add or remove appends one formatted entry,
+     * and nothing here removes entries.
      */
-    public static List<String> logs = new ArrayList<>(); //Lista utilizada para registrar os logs
+    public static List<String> logs = Collections.synchronizedList(new ArrayList<>()); //Lista utilizada para registrar os logs
 
     /**
      * Used in visible messages: players show their display name, the console shows Console-Prefix.
@@ -126,7 +128,8 @@ public class RankCommand extends Command implements TabExecutor {
             if(args[0].equalsIgnoreCase("set")) { //Case o primeiro argumento que o executor colocou seja "set"
                 // Holders of bypass.actionrank skip the blocked list entirely. Entries in
                 // Cant-Be-Action-Ranks that name no existing group are ignored, and the match is
-                // made against the group's real name, case-insensitively.
+                // made against the group's real name, case-insensitively. Since set replaces every
+                // parent, a blocked group the target holds refuses it too.
                 if(!sender.hasPermission("bypass.actionrank")) { //Checando se o executor tem a permissão 'bypass.actionrank', caso ele não possua ele entra nesse if
                     for(String list : ConfigManager.getConfig().getStringList("Cant-Be-Action-Ranks")) { //Percorrendo a lista que contem os cargos que não podem ser setados/removidos/adicionados (configurável)
                         net.luckperms.api.model.group.Group notRemovedRank = api.getGroupManager().getGroup(list); //Pegando o grupo/cargo que não pode ser setado/removido/adicionado
@@ -134,6 +137,11 @@ public class RankCommand extends Command implements TabExecutor {
                         if(notRemovedRank != null) { //Caso o mesmo exista
                             if (args[2].equalsIgnoreCase(notRemovedRank.getName())) { //Checando se o argumento "rank" desse comando  seja igual ao cargo que foi colocado no array/lista descrito no 'if' de cima
                                 plugin.info(sender, ConfigManager.getConfig().getString("Rank.CantAdd").replace("%rank%", notRemovedRank.getFriendlyName())); //O executor recebe uma resposta de que esse cargo não pode ser settado
+
+                                return;
+                            }
+                            if (inheritedGroups.stream().anyMatch(g -> g.getName().equals(notRemovedRank.getName()))) {
+                                plugin.info(sender, ConfigManager.getConfig().getString("Rank.CantRemove").replace("%rank%", notRemovedRank.getFriendlyName()));
 
                                 return;
                             }
@@ -328,13 +336,12 @@ public class RankCommand extends Command implements TabExecutor {
                 // fourth is read as a duration. With six or more such arguments the add branch
                 // ends without acting and the usage message is sent.
                 if(args.length == 4 | args.length == 5) { //Caso o executor queira adicionar um cargo temporario para o alvo
-                    // The argument is passed to addtemp as typed. It is accepted as soon as it
-                    // contains any of the letters s, m, h, d or y; otherwise the sender gets
+                    // The argument is passed to addtemp as typed. It is accepted only as numbers
+                    // each followed by a unit (s, m, h, d, mo or y); otherwise the sender gets
                     // UsageAddTemp and nothing is dispatched.
                     String duration = args[3].toLowerCase(); //Pegando o tempo definido pelo executor
 
-                    //Checando se o tempo colocado pelo executor possuí s ou m ou h ou d ou mo ou y no tempo definido
-                    if(duration.contains("s") || duration.contains("m") || duration.contains("h") || duration.contains("d") || duration.contains("mo") || duration.contains("y")) {
+                    if(duration.matches("(\\d+(mo|[smhdy]))+")) {
                         //Caso o alvo não possua um default ele irá receber o default e só depois o cargo temporário
                         if(!inheritedGroups.stream().anyMatch(g->g.getName().equals("default"))) {
                             plugin.getProxy().getPluginManager().dispatchCommand(plugin.getProxy().getConsole(), "lpb user " + targetUUID + " parent add default");

@@ -17,7 +17,7 @@ public final class Bukkit
     }
 
     /** The online player of that name, in any case; null when there is none. */
-    public static Player getPlayer(String name)
+    public static Player getPlayerExact(String name)
     {
         return BukkitServer.PLAYERS.get(name.toLowerCase());
     }

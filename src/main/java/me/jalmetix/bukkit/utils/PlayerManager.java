@@ -2,6 +2,7 @@ package me.jalmetix.bukkit.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
@@ -81,19 +82,19 @@ public class PlayerManager implements Player
         LuckPerms api = LuckPermsProvider.get();
 
         // For an offline player the user is loaded from LuckPerms storage, blocking on the future.
-        // Any failure falls back to "&7".
+        // Any failure falls back to "&7", as does a missing prefix, online or offline.
         if(player == null)
         {
             try
             {
-                return api.getUserManager().loadUser(uuid).get().getCachedData().getMetaData().getPrefix();
+                return Objects.requireNonNullElse(api.getUserManager().loadUser(uuid).get().getCachedData().getMetaData().getPrefix(), "&7");
             }
             catch (Exception e) {
                 return "&7";
             }
         }
         // For an online player the cached metadata is read through the Bukkit adapter.
-        return api.getPlayerAdapter(org.bukkit.entity.Player.class).getMetaData(player).getPrefix();
+        return Objects.requireNonNullElse(api.getPlayerAdapter(org.bukkit.entity.Player.class).getMetaData(player).getPrefix(), "&7");
     }
 
     @Override

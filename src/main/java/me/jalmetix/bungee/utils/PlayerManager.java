@@ -2,6 +2,7 @@ package me.jalmetix.bungee.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
@@ -85,19 +86,19 @@ public class PlayerManager implements Player
         LuckPerms api = LuckPermsProvider.get();
 
         // For an offline player the user is loaded from LuckPerms storage, blocking on the future.
-        // Any failure returns "&7".
+        // Any failure returns "&7", as does a missing prefix, online or offline.
         if(player == null)
         {
             try
             {
-                return api.getUserManager().loadUser(uuid).get().getCachedData().getMetaData().getPrefix();
+                return Objects.requireNonNullElse(api.getUserManager().loadUser(uuid).get().getCachedData().getMetaData().getPrefix(), "&7");
             }
             catch (Exception e) {
                 return "&7";
             }
         }
         // For an online player the cached metadata is read through the BungeeCord adapter.
-        return api.getPlayerAdapter(ProxiedPlayer.class).getMetaData(player).getPrefix();
+        return Objects.requireNonNullElse(api.getPlayerAdapter(ProxiedPlayer.class).getMetaData(player).getPrefix(), "&7");
     }
 
     @Override

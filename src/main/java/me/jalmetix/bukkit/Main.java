@@ -72,7 +72,8 @@ public final class Main extends JavaPlugin implements Listener
     {
         // An empty message means it is switched off in the config, and nothing is sent.
         if(msg.equals("")) return;
-        player.sendMessage(placeholderAPI ? PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', msg)) : ChatColor.translateAlternateColorCodes('&', msg));
+        String text = ChatColor.translateAlternateColorCodes('&', msg);
+        player.sendMessage(placeholderAPI ? PlaceholderAPI.setPlaceholders(player, text) : text);
     }
 
     public void info(CommandSender sender, String msg)
@@ -82,7 +83,8 @@ public final class Main extends JavaPlugin implements Listener
         if(sender instanceof org.bukkit.entity.Player)
         {
             org.bukkit.entity.Player player = (org.bukkit.entity.Player) sender;
-            player.sendMessage(placeholderAPI ? PlaceholderAPI.setPlaceholders(player, ChatColor.translateAlternateColorCodes('&', msg)) : ChatColor.translateAlternateColorCodes('&', msg));
+            String text = ChatColor.translateAlternateColorCodes('&', msg);
+            player.sendMessage(placeholderAPI ? PlaceholderAPI.setPlaceholders(player, text) : text);
         }
         else
         {

@@ -107,7 +107,7 @@ public class RankCommand extends Command implements TabExecutor {
             String group = args[2].toLowerCase(); //Grupo do luckperms que o alvo receberá (add/set/remove)
             // getGroup only finds loaded groups, so every name that reaches the dispatched
             // commands names an existing group.
-            net.luckperms.api.model.group.Group rank = api.getGroupManager().getGroup(group); //Pegando o grupo da api do luckperms
+            Group rank = api.getGroupManager().getGroup(group); //Pegando o grupo da api do luckperms
 
             if(rank == null) { //Caso o rank que o executor digitou não exista receberá uma resposta de que o rank não existe
                 plugin.info(sender, ConfigManager.getConfig().getString("Rank.DoesntExist").replace("%rank%", args[2])); //Avisando de que o rank não existe
@@ -123,7 +123,7 @@ public class RankCommand extends Command implements TabExecutor {
             // in this call reads this collection, so it never reflects the parent changes made
             // below. It holds inherited groups, so a group reached through another parent counts
             // as held.
-            Collection<net.luckperms.api.model.group.Group> inheritedGroups = targetUser.getInheritedGroups(targetUser.getQueryOptions());
+            Collection<Group> inheritedGroups = targetUser.getInheritedGroups(targetUser.getQueryOptions());
 
             if(args[0].equalsIgnoreCase("set")) { //Case o primeiro argumento que o executor colocou seja "set"
                 // Holders of bypass.actionrank skip the blocked list entirely. Entries in
@@ -132,7 +132,7 @@ public class RankCommand extends Command implements TabExecutor {
                 // parent, a blocked group the target holds refuses it too.
                 if(!sender.hasPermission("bypass.actionrank")) { //Checando se o executor tem a permissão 'bypass.actionrank', caso ele não possua ele entra nesse if
                     for(String list : ConfigManager.getConfig().getStringList("Cant-Be-Action-Ranks")) { //Percorrendo a lista que contem os cargos que não podem ser setados/removidos/adicionados (configurável)
-                        net.luckperms.api.model.group.Group notRemovedRank = api.getGroupManager().getGroup(list); //Pegando o grupo/cargo que não pode ser setado/removido/adicionado
+                        Group notRemovedRank = api.getGroupManager().getGroup(list); //Pegando o grupo/cargo que não pode ser setado/removido/adicionado
 
                         if(notRemovedRank != null) { //Caso o mesmo exista
                             if (args[2].equalsIgnoreCase(notRemovedRank.getName())) { //Checando se o argumento "rank" desse comando  seja igual ao cargo que foi colocado no array/lista descrito no 'if' de cima
@@ -228,7 +228,7 @@ public class RankCommand extends Command implements TabExecutor {
 
                 if(!sender.hasPermission("bypass.actionrank")) { //Checando se o executor tem a permissão 'bypass.actionrank', caso ele não possua ele entra nesse if
                     for(String list : ConfigManager.getConfig().getStringList("Cant-Be-Action-Ranks")) { //Percorrendo a lista que contem os cargos que não podem ser setados/removidos/adicionados (configurável)
-                        net.luckperms.api.model.group.Group notRemovedRank = api.getGroupManager().getGroup(list); //Pegando o grupo/cargo que não pode ser setado/removido/adicionado
+                        Group notRemovedRank = api.getGroupManager().getGroup(list); //Pegando o grupo/cargo que não pode ser setado/removido/adicionado
                         if(notRemovedRank != null) { //Caso o mesmo exista
                             if (args[2].equalsIgnoreCase(notRemovedRank.getName())) { //Checando se o argumento "rank" desse comando seja igual ao cargo que foi colocado no array/lista descrito no 'if' de cima
                                 plugin.info(sender, ConfigManager.getConfig().getString("Rank.CantAdd").replace("%rank%", notRemovedRank.getFriendlyName())); //O executor recebe uma resposta com essa menssagem
@@ -500,7 +500,7 @@ public class RankCommand extends Command implements TabExecutor {
                 }
                 if(!sender.hasPermission("bypass.actionrank")) {
                    for(String list : ConfigManager.getConfig().getStringList("Cant-Be-Action-Ranks")) {
-                        net.luckperms.api.model.group.Group notRemovedRank = api.getGroupManager().getGroup(list);
+                        Group notRemovedRank = api.getGroupManager().getGroup(list);
                         if(notRemovedRank != null) {
                             if (args[2].equalsIgnoreCase(notRemovedRank.getName())) {
                                 plugin.info(sender, ConfigManager.getConfig().getString("Rank.CantRemove").replace("%rank%", notRemovedRank.getFriendlyName()));
@@ -635,7 +635,7 @@ public class RankCommand extends Command implements TabExecutor {
                 // the ones it does, and set offers all.
                 Player targetPlayer = new PlayerManager(targetUUID);
                 User targetUser = targetPlayer.getLuckPermsUser();
-                Collection<net.luckperms.api.model.group.Group> inheritedGroups = targetUser.getInheritedGroups(targetUser.getQueryOptions());
+                Collection<Group> inheritedGroups = targetUser.getInheritedGroups(targetUser.getQueryOptions());
 
                 if(args[0].equalsIgnoreCase("set")) {
                     for(Group group : api.getGroupManager().getLoadedGroups()) {

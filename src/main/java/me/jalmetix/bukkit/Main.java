@@ -83,8 +83,7 @@ public final class Main extends JavaPlugin implements Listener
         if(sender instanceof org.bukkit.entity.Player)
         {
             org.bukkit.entity.Player player = (org.bukkit.entity.Player) sender;
-            String text = ChatColor.translateAlternateColorCodes('&', msg);
-            player.sendMessage(placeholderAPI ? PlaceholderAPI.setPlaceholders(player, text) : text);
+            info(player, msg);
         }
         else
         {
